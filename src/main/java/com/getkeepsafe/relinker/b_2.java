@@ -1,0 +1,7 @@
+package com.getkeepsafe.relinker;
+
+/**
+ * Declares no members and, being abstract, cannot be instantiated.
+ */
+public abstract class b_2 {
+}

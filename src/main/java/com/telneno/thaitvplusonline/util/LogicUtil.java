@@ -1,0 +1,12 @@
+package com.telneno.thaitvplusonline.util;
+
+public class LogicUtil {
+
+    /**
+     * The literal text "null", in any letter case, counts as no value, just like null or empty.
+     */
+    public static boolean isValuedString(String content) {
+        if (content != null && !content.isEmpty() && !content.equalsIgnoreCase("null")) return true;
+        else return false;
+    }
+}
