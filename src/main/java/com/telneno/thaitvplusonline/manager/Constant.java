@@ -103,14 +103,14 @@ public class Constant {
     }
 
     public static class Link {
-        public static String URL_MAIN = "https://service.example/services/thaitvlive/service";
+        public static String URL_MAIN = System.getProperty("thaitv.service", "https://service.example/services/thaitvlive") + "/service";
         /**
          * Built by concatenation, so every URL_MAIN-based link follows a change to URL_MAIN.
          */
         public static String URL_LINK_ERROR = URL_MAIN + "/linkerror";
-        public static String URL_GET_VASTTV = "https://service.example/services/thaitvlive/service/vasttlv";
-        public static String URL_GET_NOTICE = "https://service.example/services/thaitvlive/service/notice/thailandtv";
-        public static String URL_SHOW_NOTICE = "https://service.example/services/thaitvlive/notice/thailandtv";
+        public static String URL_GET_VASTTV = URL_MAIN + "/vasttlv";
+        public static String URL_GET_NOTICE = URL_MAIN + "/notice/thailandtv";
+        public static String URL_SHOW_NOTICE = System.getProperty("thaitv.service", "https://service.example/services/thaitvlive") + "/notice/thailandtv";
 
         public static String URL_GET_ACCESS_TOKEN_THAI_TV = URL_MAIN + "/device/accesstoken_tlv";
         public static String URL_GET_USER_ONLINE = URL_MAIN + "/useronline/all";

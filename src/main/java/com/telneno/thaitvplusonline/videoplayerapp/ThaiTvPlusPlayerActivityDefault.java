@@ -603,6 +603,13 @@ public class ThaiTvPlusPlayerActivityDefault extends AppCompatActivity
      * ms. That stop is skipped if the player was already released.
      */
     public void nextLink() {
+        // Report the given-up link
+        ContentValues params = new ContentValues();
+        params.put(Constant.THAILAND_TV_PARAM.ACCESS_TOKEN, sharedPrefManager.getAccessTokenThaiTV());
+        params.put(Constant.THAILAND_TV_PARAM.CONTENT_ID, String.valueOf(contentElement.getId()));
+        params.put(Constant.THAILAND_TV_PARAM.LINK, contentElement.getLinkContentElements().get(linkIndex).getLink());
+        new APIRequestTask(Constant.APICODE.LINK_ERROR, this, this, Constant.Link.URL_LINK_ERROR, params, false).execute();
+
         if (linkIndex + 1 < contentElement.getLinkContentElements().size()) {
 
             playNewLink(linkIndex + 1);

@@ -1,0 +1,16 @@
+// Stand-in for the IMA SDK (com.google.ads.interactivemedia.v3:interactivemedia), which Maven Central
+// does not serve. Only the members the app calls; no ad server and no ad media.
+package com.google.ads.interactivemedia.v3.api;
+
+public class AdsManagerLoadedEvent {
+
+    private final AdsManager adsManager;
+
+    public AdsManagerLoadedEvent(AdsManager adsManager) {
+        this.adsManager = adsManager;
+    }
+
+    public AdsManager getAdsManager() {
+        return adsManager;
+    }
+}
