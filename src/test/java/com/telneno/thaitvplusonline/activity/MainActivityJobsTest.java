@@ -155,14 +155,13 @@ public class MainActivityJobsTest {
 
     @Test
     public void newNoticeShownOnce() throws Exception {
+        Host.prepareDevice().publishNotice(Host.service.now());
         start();
-        service.publishNotice(service.now());
-        restart();
         List<Dialog> notices = notices();
-        assertTrue(notices.get(notices.size() - 1).isShowing());
-        notices.get(notices.size() - 1).findViewById(R.id.button_submit).performClick();
+        assertEquals(1, notices.size());
+        notices.get(0).findViewById(R.id.button_submit).performClick();
         restart();
-        assertEquals(notices.size(), notices().size());
+        assertEquals(1, notices().size());
     }
 
     @Test
