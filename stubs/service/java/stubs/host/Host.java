@@ -1,3 +1,4 @@
+// Host side under Robolectric (the stand-in for the device): what a device gives the app.
 package stubs.host;
 
 import android.content.Context;

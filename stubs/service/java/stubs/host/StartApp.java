@@ -1,3 +1,4 @@
+// Start command under Robolectric (the stand-in for the device): runs the app against the service stand-in.
 package stubs.host;
 
 import android.content.Intent;

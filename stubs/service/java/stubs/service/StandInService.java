@@ -1,3 +1,4 @@
+// Stand-in for the app's web service behind Constant.Link (a host that cannot be had here).
 package stubs.service;
 
 import com.sun.net.httpserver.HttpExchange;
