@@ -206,9 +206,8 @@ public class StandInService {
                 JSONArray links = channel(contentId).getJSONArray("contentlink");
                 for (int j = 0; j < links.length(); j++) {
                     JSONObject link = links.getJSONObject(j);
-                    // The app may report the link as it was sent (encrypted) or as it played.
-                    String url = streamUrl(link.getInt("id"));
-                    if (url.equals(form.get("link")) || encrypt(url).equals(form.get("link"))) {
+                    // The app reports the link as it was sent, encrypted.
+                    if (encrypt(streamUrl(link.getInt("id"))).equals(form.get("link"))) {
                         link.put("rating", link.getInt("rating") - 1);
                         link.put("updated_at", now());
                         status = 1;

@@ -103,14 +103,15 @@ public class Constant {
     }
 
     public static class Link {
-        public static String URL_MAIN = System.getProperty("thaitv.service", "https://service.example/services/thaitvlive") + "/service";
+        public static String URL_ROOT = System.getProperty("thaitv.service", "https://service.example/services/thaitvlive");
+        public static String URL_MAIN = URL_ROOT + "/service";
         /**
          * Built by concatenation, so every URL_MAIN-based link follows a change to URL_MAIN.
          */
         public static String URL_LINK_ERROR = URL_MAIN + "/linkerror";
         public static String URL_GET_VASTTV = URL_MAIN + "/vasttlv";
         public static String URL_GET_NOTICE = URL_MAIN + "/notice/thailandtv";
-        public static String URL_SHOW_NOTICE = System.getProperty("thaitv.service", "https://service.example/services/thaitvlive") + "/notice/thailandtv";
+        public static String URL_SHOW_NOTICE = URL_ROOT + "/notice/thailandtv";
 
         public static String URL_GET_ACCESS_TOKEN_THAI_TV = URL_MAIN + "/device/accesstoken_tlv";
         public static String URL_GET_USER_ONLINE = URL_MAIN + "/useronline/all";
