@@ -76,9 +76,7 @@ public class StandInService {
 
     public static StandInService start() throws Exception {
         StandInService service = new StandInService();
-        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/service/channels.json")), StandardCharsets.UTF_8));
-        service.channels = data.getJSONArray("channels");
-        service.notice = data.getJSONObject("notice");
+        service.loadData();
 
         File keyStore = new File(Files.createTempDirectory("thaitv-service").toFile(), "service.p12");
         String password = "changeit";
@@ -114,6 +112,13 @@ public class StandInService {
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         System.setProperty("thaitv.service", service.baseUrl);
         return service;
+    }
+
+    /** Channels and notice as the data file gives them. */
+    public synchronized void loadData() throws IOException, JSONException {
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/service/channels.json")), StandardCharsets.UTF_8));
+        channels = data.getJSONArray("channels");
+        notice = data.getJSONObject("notice");
     }
 
     public String getBaseUrl() {

@@ -118,8 +118,6 @@ public class MainActivity extends AppCompatActivity implements APIRequestTask.AP
     protected void onDestroy() {
         unregisterReceiver(receiver);
         unregisterReceiver(connectionChangeReceiver);
-        // PushPopManager keeps the first activity it is given; a later MainActivity needs a new one.
-        PushPopManager.INSTANCE = null;
         super.onDestroy();
     }
 

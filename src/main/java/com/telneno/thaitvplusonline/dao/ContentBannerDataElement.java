@@ -1,10 +1,12 @@
 package com.telneno.thaitvplusonline.dao;
 
+import java.io.Serializable;
+
 /**
  * Plain data holder for one banner attached to a content item; fields are public and the accessors
  * add no checks, so nulls pass through unchanged.
  */
-public class ContentBannerDataElement {
+public class ContentBannerDataElement implements Serializable {
 
     public int id;
     public int contentId;

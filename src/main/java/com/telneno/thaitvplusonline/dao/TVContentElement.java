@@ -27,10 +27,6 @@ public class TVContentElement implements Serializable {
      */
     public ArrayList<LinkContentElement> linkContentElements;
     public ArrayList<LinkContentWebElement> linkContentWebElements;
-    /**
-     * ContentBannerDataElement does not implement Serializable, so serializing this object fails
-     * if this list holds any elements.
-     */
     public ArrayList<ContentBannerDataElement> contentBannerDataElement;
     /**
      * Set locally, not part of the content data; every new instance starts without native ads.

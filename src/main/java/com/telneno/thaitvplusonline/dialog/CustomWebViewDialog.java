@@ -96,8 +96,11 @@ public abstract class CustomWebViewDialog {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                // The button and the WebView are shown only once the page finishes loading.
-                buttonSubmit.setVisibility(View.VISIBLE);
+                // The button and the WebView are shown only once the page finishes loading; the
+                // button only when it has a url and so a listener.
+                if (LogicUtil.isValuedString(CustomWebViewDialog.this.url)) {
+                    buttonSubmit.setVisibility(View.VISIBLE);
+                }
                 webView.setVisibility(View.VISIBLE);
             }
 
@@ -116,8 +119,7 @@ public abstract class CustomWebViewDialog {
         webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setBackgroundResource(0);
 
-        // Without a valued url the button is hidden, though onPageFinished sets it visible again
-        // later without any listener.
+        // Without a valued url the button is hidden and stays hidden.
         if (LogicUtil.isValuedString(url)) {
             buttonSubmit.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -90,6 +90,8 @@ public class ChannelFavoriteFragment extends BaseFragment
 		// Register the list listeners.
 		listView.setOnScrollListener(this);
 		listView.setOnItemClickListener(new FavoriteItemClickListener());
+		// A rebuilt view gets the adapter that this fragment kept.
+		listView.setAdapter(adapter);
 
 		// Runs after the manager setup in super.onActivityCreated, which mDB needs.
 		refreshContent();
@@ -121,10 +123,9 @@ public class ChannelFavoriteFragment extends BaseFragment
 
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		// Registered in onActivityCreated; if the fragment is destroyed before that,
-		// actionReceiver is null here.
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Registered again in onActivityCreated each time the view is built.
 		getActivity().unregisterReceiver(actionReceiver);
 	}
 

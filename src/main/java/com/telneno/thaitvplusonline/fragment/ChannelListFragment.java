@@ -81,8 +81,16 @@ public class ChannelListFragment extends BaseFragment implements AbsListView.OnS
         swipeRefreshLayout.setColorScheme(R.color.load1, R.color.load2, R.color.load3, R.color.load4);
         listView.setOnScrollListener(this);
         listView.setOnItemClickListener(new ItemClickListener());
+        // A rebuilt view gets the adapter that this fragment kept.
+        listView.setAdapter(isSearching ? searchAdapter : adapter);
         loadInitialData();
         registerReceiver2();
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(receiver);
+        super.onDestroyView();
     }
 
     private void registerReceiver2(){
@@ -119,8 +127,10 @@ public class ChannelListFragment extends BaseFragment implements AbsListView.OnS
                     }
                 } else if (action.equalsIgnoreCase(MainFragment.UPDATE_LIST_ACTION)) {
                     // adapter is null from a DOWNLOAD_CONTENT_DONE reset until the reload builds a
-                    // new one.
-                    adapter.updateItems();
+                    // new one, and stays null while no channel is stored.
+                    if (adapter != null) {
+                        adapter.updateItems();
+                    }
                 } else if (action.equalsIgnoreCase(MainActivity.SEARCH_TYPE)) {
                     String searchText = intent.getStringExtra(MainActivity.KEY_TYPE);
                     setupSearch(searchText);
@@ -242,7 +252,10 @@ public class ChannelListFragment extends BaseFragment implements AbsListView.OnS
         if (getLoadedCount() == 0) {
             adapter = new TVAdapter(getActivity(), "");
             adapter.setItems(tvContentData);
-            listView.setAdapter(adapter);
+            // Search results stay on screen; setupSearch puts this adapter back when they close.
+            if (!isSearching) {
+                listView.setAdapter(adapter);
+            }
         } else {
             adapter.setItems(tvContentData);
             adapter.updateItems();
@@ -253,6 +266,10 @@ public class ChannelListFragment extends BaseFragment implements AbsListView.OnS
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The screen may have been left in the meantime.
+                if (getActivity() == null) {
+                    return;
+                }
                 contentLoaded = true;
                 loadingMore = false;
                 if (!swipeRefreshLayout.isEnabled()) {

@@ -58,7 +58,7 @@ public class ChannelTopHitzFragment extends BaseFragment
 	public BroadcastReceiver broadcastReceiver;
 	public boolean initialLoadDone = false;
 	public int selectedPosition;
-	public int loadDelayMs = 3 * 60000;
+	public int loadDelayMs = 1000;
 
 	public ArrayList secondaryContent;
 
@@ -188,8 +188,8 @@ public class ChannelTopHitzFragment extends BaseFragment
 
 		dismissProgressDelayed();
 
-		// initialLoadDone stays false for loadDelayMs (3 * 60000 = 180000 ms, three minutes) after
-		// each load, so onScroll cannot start another page during that time.
+		// initialLoadDone stays false for loadDelayMs (1000 ms) after each load, so onScroll cannot
+		// start another page while the list is still settling.
 		Handler h = new Handler();
 		h.postDelayed(new Runnable() {
 			public void run() {
@@ -214,10 +214,18 @@ public class ChannelTopHitzFragment extends BaseFragment
 
 		listView.setOnScrollListener( this );
 		listView.setOnItemClickListener(new ItemClickListener());
+		// A rebuilt view gets the adapter that this fragment kept.
+		listView.setAdapter(tvAdapter);
 
 		refreshContent();
 
 		registerBroadcastReceiver();
+	}
+
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(broadcastReceiver);
+		super.onDestroyView();
 	}
 
 	@Override

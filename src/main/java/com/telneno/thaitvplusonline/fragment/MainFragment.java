@@ -110,8 +110,9 @@ public class MainFragment extends BaseFragment {
         loadAds();
 
         // Tabs are always reached through fragmentCache, keyed by position, so each tab's fragment
-        // is created only once for this fragment instance.
-        SectionsPagerAdapter sectionsPagerAdapter = new SectionsPagerAdapter(getParentFragmentManager());
+        // is created only once for this fragment instance. They belong to this fragment's child
+        // manager, so they go with it.
+        SectionsPagerAdapter sectionsPagerAdapter = new SectionsPagerAdapter(getChildFragmentManager());
 
         viewPager.setAdapter(sectionsPagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
@@ -290,6 +291,10 @@ public class MainFragment extends BaseFragment {
 
         if (adView != null) {
             adView.destroy();
+        }
+
+        if (adsTimer != null) {
+            adsTimer.cancel();
         }
 
         super.onDestroy();

@@ -239,7 +239,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 			String[] selectionArgs = null;
 			String groupBy = null;
 			String having = null;
-			String orderBy = "'FAVADDDATE'";
+			String orderBy = FAV_ADD_DATE;
 
 			SQLiteDatabase db = getMyWritableDatabase();
 			Cursor c1 = db.query(table, columns, selection, selectionArgs,
@@ -416,8 +416,9 @@ public class DatabaseManager extends SQLiteOpenHelper {
 						c1.moveToNext();
 					}
 
-					c1.close();
 				}
+
+				c1.close();
 			}
 		} catch (Exception ex) {
 		}
@@ -523,8 +524,9 @@ public class DatabaseManager extends SQLiteOpenHelper {
 						c1.moveToNext();
 					}
 
-					c1.close();
 				}
+
+				c1.close();
 			}
 		} catch (Exception ex) {
 		}
@@ -733,8 +735,9 @@ public class DatabaseManager extends SQLiteOpenHelper {
 						c1.moveToNext();
 					}
 
-					c1.close();
 				}
+
+				c1.close();
 			}
 		} catch (Exception ex) {
 		}
@@ -758,6 +761,9 @@ public class DatabaseManager extends SQLiteOpenHelper {
 			Cursor c1 = db.rawQuery(querySelect, null);
 
 			if (c1 == null || c1.getCount() <= 0) {
+				if (c1 != null) {
+					c1.close();
+				}
 				return null;
 			}
 

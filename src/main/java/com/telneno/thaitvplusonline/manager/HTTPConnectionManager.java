@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.ConnectionSpec;
 import okhttp3.FormBody;
@@ -26,10 +27,11 @@ public class HTTPConnectionManager {
      */
     public static String getHttpResult(String urlString, String deviceId, ContentValues contentValue, int connectTimeout, int readTimeout) throws IOException {
         String result = null;
-        // A new client is built on every call. The connect and read timeout arguments are not
-        // applied to it.
+        // A new client is built on every call, with the given timeouts in milliseconds.
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS))
+                .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
+                .readTimeout(readTimeout, TimeUnit.MILLISECONDS)
                 .build();
 
         FormBody.Builder formBody = new FormBody.Builder();
@@ -55,6 +57,7 @@ public class HTTPConnectionManager {
 
         Response response = client.newCall(request).execute();
         if(!response.isSuccessful()){
+            response.close();
             throw new IOException("Unexpected code "+response);
         }else {
             curResult = response.body().string();

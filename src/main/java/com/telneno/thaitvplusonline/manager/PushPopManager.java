@@ -37,11 +37,11 @@ public class PushPopManager {
     public boolean ready = true;
 
     /**
-     * The activity passed in on the first call is kept for the rest of the process. Later
-     * activities are ignored.
+     * A new activity, such as one recreated after rotation, gets a new instance with its own
+     * fragment manager.
      */
     public static PushPopManager getINSTANCE(Activity activity) {
-        if (INSTANCE == null) {
+        if (INSTANCE == null || INSTANCE.mainActivity != activity) {
             INSTANCE = new PushPopManager(activity);
         }
 
@@ -49,7 +49,7 @@ public class PushPopManager {
     }
 
     public PushPopManager(Activity activity) {
-        // Throws ClassCastException if the first activity passed in is not a MainActivity.
+        // Throws ClassCastException if the activity passed in is not a MainActivity.
         this.mainActivity = (MainActivity) activity;
         this.fragmentManager = this.mainActivity.getSupportFragmentManager();
     }
@@ -102,8 +102,9 @@ public class PushPopManager {
                         .beginTransaction();
                 transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 transaction.replace(R.id.content_frame, fragment, tag);
-                // commit() throws if state is already saved when the delayed runnable fires.
-                transaction.commit();
+                // The app may be in the background by the time the delayed runnable fires; the
+                // fragment is put in again on every MainActivity start, so no saved state is needed.
+                transaction.commitAllowingStateLoss();
             }
         }, 280);
     }

@@ -971,6 +971,8 @@ public class ThaiTvPlusPlayerActivityDefault extends AppCompatActivity
             userViewTimer.cancel();
         }
 
+        handler.removeCallbacks(orientationRunnable);
+
         if (networkReceiver != null) {
             unregisterReceiver(networkReceiver);
         }
@@ -987,7 +989,12 @@ public class ThaiTvPlusPlayerActivityDefault extends AppCompatActivity
 
                 mediaPlayer.stop();
                 mediaPlayer.reset();
-                mediaPlayer.setDataSource("");
+                // An empty source throws; the player is released all the same.
+                try {
+                    mediaPlayer.setDataSource("");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
@@ -1049,7 +1056,12 @@ public class ThaiTvPlusPlayerActivityDefault extends AppCompatActivity
                 if (mediaPlayer != null) {
                     mediaPlayer.stop();
                     mediaPlayer.reset();
-                    mediaPlayer.setDataSource("");
+                    // An empty source throws; the player is released all the same.
+                    try {
+                        mediaPlayer.setDataSource("");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     mediaPlayer.release();
                     mediaPlayer = null;
                 }
@@ -1592,7 +1604,7 @@ public class ThaiTvPlusPlayerActivityDefault extends AppCompatActivity
     /**
      * Reapplies the bars and toolbar for the current orientation every 500 ms. It reschedules
      * itself even after an exception. onCreate and onResume both post it, so it can have more than
-     * one pending chain.
+     * one pending chain; onDestroy removes them all.
      */
     public Runnable orientationRunnable = new Runnable() {
         @Override
@@ -1693,8 +1705,9 @@ public class ThaiTvPlusPlayerActivityDefault extends AppCompatActivity
     public void toggleFullScreen(boolean fullScreen) {
         if (!fullScreen) {
             landscapeRequested = true;
-            orientation = Configuration.ORIENTATION_LANDSCAPE;
             applyOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            // After applyOrientation, which stores the requested-orientation constant.
+            orientation = Configuration.ORIENTATION_LANDSCAPE;
         } else {
             orientation = Configuration.ORIENTATION_PORTRAIT;
             landscapeRequested = false;

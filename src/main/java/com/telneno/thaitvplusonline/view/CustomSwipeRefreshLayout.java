@@ -66,9 +66,10 @@ public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
             } else {
 
                 // getChildAt(0) is the first attached row. On an empty list it is null, and the
-                // exception falls to the catch, giving false.
+                // exception falls to the catch, giving false. The list is at its top only when that
+                // row is the first one.
                 if (scrollMode == 2) {
-                    return listView == null || listView.getChildAt(0).getTop() == 0 ? false : true;
+                    return listView == null || listView.getFirstVisiblePosition() == 0 && listView.getChildAt(0).getTop() == 0 ? false : true;
                 } else {
                     return false;
                 }

@@ -14,13 +14,13 @@ import com.telneno.thaitvplusonline.R;
 public final class RatioImageView extends AppCompatImageView {
 
     /**
-     * Width divided by height.
+     * Width divided by height; 1 until an attribute or setRatio sets it.
      */
-    public float ratio;
+    public float ratio = 1;
     public boolean lockHeight;
 
     /**
-     * Skips loadAttributes, so ratio stays 0 until setRatio is called.
+     * Skips loadAttributes, so ratio stays 1 until setRatio is called.
      */
     public RatioImageView(final Context context) {
         super(context);

@@ -9,8 +9,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.telneno.thaitvplusonline.R;
+import com.telneno.thaitvplusonline.dao.TVContentElement;
 import com.telneno.thaitvplusonline.fragment.ChannelFavoriteFragment;
 import com.telneno.thaitvplusonline.fragment.ChannelListFragment;
 import com.telneno.thaitvplusonline.fragment.ChannelTopHitzFragment;
@@ -19,12 +21,15 @@ import com.telneno.thaitvplusonline.fragment.SettingTabFragment;
 import com.telneno.thaitvplusonline.manager.Constant;
 import com.telneno.thaitvplusonline.manager.DatabaseManager;
 import com.telneno.thaitvplusonline.manager.SharedPrefManager;
+import com.telneno.thaitvplusonline.task.TVContentGeneratorTask;
 import com.telneno.thaitvplusonline.util.DeviceUtil;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -35,6 +40,8 @@ import java.util.List;
 
 import stubs.host.Host;
 import stubs.service.StandInService;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job tests of the main screen: MainActivity and its four tabs, against the service stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,12 +58,29 @@ public class MainActivityJobsTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         Host.run(3000);
-        tabs = (MainFragment) main.getSupportFragmentManager().findFragmentByTag(Constant.FragmentTag.TAG_MAIN);
+        findTabs();
+    }
+
+    /** The service outlives the test; its data goes back to the data file's. */
+    @After
+    public void restoreServiceData() throws Exception {
+        if (service != null) {
+            service.loadData();
+        }
     }
 
     void restart() throws Exception {
         controller.pause().stop().destroy();
         start();
+    }
+
+    void findTabs() {
+        tabs = (MainFragment) main.getSupportFragmentManager().findFragmentByTag(Constant.FragmentTag.TAG_MAIN);
+    }
+
+    /** Receivers registered for the given action, by any screen. */
+    int receivers(String action) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).size();
     }
 
     <T> T tab(int i) {
@@ -114,6 +138,27 @@ public class MainActivityJobsTest {
     }
 
     @Test
+    public void topHitsLoadsNextPageAtTheEnd() throws Exception {
+        start();
+        // 30 more channels with no views, stored as a download stores them.
+        ArrayList<TVContentElement> more = new ArrayList<>();
+        for (int id = 100; id < 130; id++) {
+            more.add(new TVContentGeneratorTask(null, (JSONObject) null).parseContentElement(new JSONObject("{id:" + id
+                    + ",status:1,show_ads:0,title:'c" + id + "',updated_at:'2024-01-01 00:00:00',created_at:'',priority:" + id
+                    + ",views:0,logo:'',description:'',contentlink:[],contentlink_web:[],content_banner:[]}")));
+        }
+        DatabaseManager.getInstance(main).insertOrUpdateTVContent(more, false);
+        tabs.viewPager.setCurrentItem(1);
+        ((ChannelTopHitzFragment) tab(1)).onRefresh();
+        Host.run(3000);
+        ListView list = list(1);
+        assertEquals(Constant.OFFSET.OFFSET_DEFAULT, list.getCount());
+        list.setSelection(list.getCount() - 1);
+        Host.run(2000);
+        assertEquals(37, list.getCount());
+    }
+
+    @Test
     public void topHitsRefreshReordersByViews() throws Exception {
         start();
         String title = service.channel(7).getString("title");
@@ -138,6 +183,76 @@ public class MainActivityJobsTest {
         Host.run(500);
         assertEquals(View.GONE, empty.getVisibility());
         assertEquals(List.of(service.channel(5).getString("title")), titles(2));
+    }
+
+    @Test
+    public void channelsWithdrawnByServiceLeaveListThroughUpdates() throws Exception {
+        start();
+        synchronized (service) {
+            for (int i = 0; i < service.channels.length(); i++) {
+                service.channels.getJSONObject(i).put("status", 0).put("updated_at", service.now());
+            }
+        }
+        ((ChannelListFragment) tab(0)).onRefresh();
+        Host.run(3000);
+        assertEquals(0, DatabaseManager.getInstance(main).getTvContentTotal());
+        // As the player's star does.
+        main.sendBroadcast(new Intent(MainFragment.UPDATE_LIST_ACTION));
+        Host.run(500);
+    }
+
+    @Test
+    public void rotationKeepsOneMainScreenAndItsReceivers() throws Exception {
+        start();
+        controller.recreate();
+        main = controller.get();
+        Host.run(3000);
+        findTabs();
+        assertEquals(List.of(tabs), main.getSupportFragmentManager().getFragments());
+        assertEquals(7, titles(0).size());
+        assertEquals(3, receivers(MainFragment.UPDATE_LIST_ACTION));
+    }
+
+    @Test
+    public void rebuiltTabViewsShowTheirRowsWithOneReceiverEach() throws Exception {
+        start();
+        DatabaseManager.getInstance(main).addTvIdFavorite(5, DeviceUtil.getDate());
+        main.sendBroadcast(new Intent(MainFragment.UPDATE_LIST_ACTION));
+        Host.run(500);
+        for (int i = 0; i < 3; i++) {
+            Fragment tab = tab(i);
+            FragmentManager manager = tab.getParentFragmentManager();
+            manager.beginTransaction().detach(tab).commitNow();
+            manager.beginTransaction().attach(tab).commitNow();
+        }
+        Host.run(1500);
+        assertEquals(7, titles(0).size());
+        assertEquals(7, titles(1).size());
+        assertEquals(List.of(service.channel(5).getString("title")), titles(2));
+        assertEquals(3, receivers(MainFragment.UPDATE_LIST_ACTION));
+    }
+
+    @Test
+    public void backgroundedRightAfterLaunchListsChannelsOnReturn() throws Exception {
+        service = Host.prepareDevice();
+        controller = Robolectric.buildActivity(MainActivity.class).setup().pause().stop();
+        main = controller.get();
+        Host.run(3000);
+        controller.start().resume();
+        Host.run(1000);
+        findTabs();
+        assertEquals(7, titles(0).size());
+    }
+
+    @Test
+    public void leavingRightAfterListLoadsDoesNotCrash() throws Exception {
+        start();
+        controller.pause().stop().destroy();
+        // A new start lists the stored channels at once; the user leaves within the second after.
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Host.run(500);
+        controller.pause().stop().destroy();
+        Host.run(1500);
     }
 
     @Test
@@ -171,6 +286,11 @@ public class MainActivityJobsTest {
         main.searchItem.expandActionView();
         main.searchView.setQuery("Workpoint", false);
         Host.run(500);
+        assertEquals(List.of(service.channel(6).getString("title")), titles(0));
+        // A download that finishes meanwhile leaves the results on screen.
+        service.touchChannel(3, "ช่อง 7 ใหม่ (refreshed)");
+        channels.onRefresh();
+        Host.run(3000);
         assertEquals(List.of(service.channel(6).getString("title")), titles(0));
         main.searchView.setQuery("nosuchchannel", false);
         Host.run(500);

@@ -104,6 +104,15 @@ public class PlayerJobsTest {
     }
 
     @Test
+    public void closingPlayerReleasesStreamAndStopsOrientationChecks() throws Exception {
+        openChannel();
+        MediaPlayer stream = player.mediaPlayer;
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(stream).getState());
+        assertFalse(player.handler.hasCallbacks(player.orientationRunnable));
+    }
+
+    @Test
     public void linkChooserPlaysStreamLinkOrOpensWebLink() throws Exception {
         openChannel();
         player.linkText.performClick();
