@@ -20,8 +20,8 @@ import com.telneno.thaitvplusonline.fragment.MainFragment;
 import com.telneno.thaitvplusonline.fragment.SettingTabFragment;
 import com.telneno.thaitvplusonline.manager.Constant;
 import com.telneno.thaitvplusonline.manager.DatabaseManager;
+import com.telneno.thaitvplusonline.manager.DatabaseManagerTest;
 import com.telneno.thaitvplusonline.manager.SharedPrefManager;
-import com.telneno.thaitvplusonline.task.TVContentGeneratorTask;
 import com.telneno.thaitvplusonline.util.DeviceUtil;
 
 import org.json.JSONObject;
@@ -140,12 +140,10 @@ public class MainActivityJobsTest {
     @Test
     public void topHitsLoadsNextPageAtTheEnd() throws Exception {
         start();
-        // 30 more channels with no views, stored as a download stores them.
+        // 30 more channels with fewer views than the service's, stored as a download stores them.
         ArrayList<TVContentElement> more = new ArrayList<>();
         for (int id = 100; id < 130; id++) {
-            more.add(new TVContentGeneratorTask(null, (JSONObject) null).parseContentElement(new JSONObject("{id:" + id
-                    + ",status:1,show_ads:0,title:'c" + id + "',updated_at:'2024-01-01 00:00:00',created_at:'',priority:" + id
-                    + ",views:0,logo:'',description:'',contentlink:[],contentlink_web:[],content_banner:[]}")));
+            more.add(DatabaseManagerTest.tv(id, 1, id, DatabaseManagerTest.D1, "c" + id, "", "", ""));
         }
         DatabaseManager.getInstance(main).insertOrUpdateTVContent(more, false);
         tabs.viewPager.setCurrentItem(1);

@@ -21,7 +21,7 @@ import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseManagerTest {
-    static final String D1 = "2024-01-01 00:00:00", D2 = "2024-02-01 00:00:00", D3 = "2024-03-01 00:00:00";
+    public static final String D1 = "2024-01-01 00:00:00", D2 = "2024-02-01 00:00:00", D3 = "2024-03-01 00:00:00";
     DatabaseManager db;
 
     @Before
@@ -32,7 +32,7 @@ public class DatabaseManagerTest {
     }
 
     /** A channel as the service sends it; links/web/banners are JSON object lists. */
-    static TVContentElement tv(int id, int status, int order, String updated, String title,
+    public static TVContentElement tv(int id, int status, int order, String updated, String title,
             String links, String web, String banners) throws Exception {
         return new TVContentGeneratorTask(null, (JSONObject) null).parseContentElement(new JSONObject(String.format(Locale.US,
                 "{id:%d,status:%d,priority:%d,views:%d,updated_at:'%s',title:'%s',show_ads:0,created_at:'',logo:'',"
