@@ -9,7 +9,7 @@ import org.junit.Test;
 public class TransportContextValueTest {
 
     static TransportContext make(String name, byte[] extras, Priority p) {
-        return new c.b_2().setBackendName(name).setExtras(extras).setPriority(p).build();
+        return new TransportContextValue.Builder().setBackendName(name).setExtras(extras).setPriority(p).build();
     }
 
     @Test
@@ -33,24 +33,24 @@ public class TransportContextValueTest {
     @Test
     public void builderNamesEveryMissingPropertyAndRejectsNull() {
         try {
-            new c.b_2().build();
+            new TransportContextValue.Builder().build();
             fail();
         } catch (IllegalStateException e) {
             assertEquals("Missing required properties: backendName priority", e.getMessage());
         }
         try {
-            new c.b_2().setBackendName("cct").build();
+            new TransportContextValue.Builder().setBackendName("cct").build();
             fail();
         } catch (IllegalStateException e) {
             assertEquals("Missing required properties: priority", e.getMessage());
         }
         try {
-            new c.b_2().setBackendName(null);
+            new TransportContextValue.Builder().setBackendName(null);
             fail();
         } catch (NullPointerException expected) {
         }
         try {
-            new c.b_2().setPriority(null);
+            new TransportContextValue.Builder().setPriority(null);
             fail();
         } catch (NullPointerException expected) {
         }

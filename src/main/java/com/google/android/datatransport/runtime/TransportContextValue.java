@@ -7,40 +7,40 @@ import java.util.Arrays;
 /**
  * Value class whose equality covers backend name, extras content and priority.
  */
-public final class c extends TransportContext {
+public final class TransportContextValue extends TransportContext {
 
-  public final String a;
+  public final String backendName;
 
-  public final byte[] b;
+  public final byte[] extras;
 
-  public final Priority c;
+  public final Priority priority;
 
   /**
-   * Arguments are stored without null checks. equals and hashCode dereference a and c, and the
-   * builder only builds with both non-null.
+   * Arguments are stored without null checks. equals and hashCode dereference backendName and
+   * priority, and the builder only builds with both non-null.
    */
-  public c(
+  public TransportContextValue(
       String backendName,
       byte[] extras,
       Priority priority) {
-    this.a = backendName;
-    this.b = extras;
-    this.c = priority;
+    this.backendName = backendName;
+    this.extras = extras;
+    this.priority = priority;
   }
 
   @Override
   public String getBackendName() {
-    return a;
+    return backendName;
   }
 
   @Override
   public byte[] getExtras() {
-    return b;
+    return extras;
   }
 
   @Override
   public Priority getPriority() {
-    return c;
+    return priority;
   }
 
   @Override
@@ -48,14 +48,15 @@ public final class c extends TransportContext {
     if (o == this) {
       return true;
     }
-    // Equal to any TransportContext with matching values. For another c, the array is read
-    // directly instead of through the getter.
+    // Equal to any TransportContext with matching values. For another TransportContextValue, the
+    // array is read directly instead of through the getter.
     if (o instanceof TransportContext) {
       TransportContext that = (TransportContext) o;
       // Arrays.equals compares extras by content, and two null extras are equal.
-      return (this.a.equals(that.getBackendName()))
-           && (Arrays.equals(this.b, (that instanceof c) ? ((c) that).b : that.getExtras()))
-           && (this.c.equals(that.getPriority()));
+      return (this.backendName.equals(that.getBackendName()))
+           && (Arrays.equals(this.extras, (that instanceof TransportContextValue)
+               ? ((TransportContextValue) that).extras : that.getExtras()))
+           && (this.priority.equals(that.getPriority()));
     }
     return false;
   }
@@ -68,24 +69,24 @@ public final class c extends TransportContext {
   public int hashCode() {
     int h$ = 1;
     h$ *= 1000003;
-    h$ ^= a.hashCode();
+    h$ ^= backendName.hashCode();
     h$ *= 1000003;
-    h$ ^= Arrays.hashCode(b);
+    h$ ^= Arrays.hashCode(extras);
     h$ *= 1000003;
-    h$ ^= c.hashCode();
+    h$ ^= priority.hashCode();
     return h$;
   }
 
-  public static final class b_2 extends TransportContext.Builder {
-    public String a;
-    public byte[] b;
-    public Priority c;
+  public static final class Builder extends TransportContext.Builder {
+    public String backendName;
+    public byte[] extras;
+    public Priority priority;
     @Override
     public TransportContext.Builder setBackendName(String backendName) {
       if (backendName == null) {
         throw new NullPointerException("Null backendName");
       }
-      this.a = backendName;
+      this.backendName = backendName;
       return this;
     }
     @Override
@@ -93,7 +94,7 @@ public final class c extends TransportContext {
       if (priority == null) {
         throw new NullPointerException("Null priority");
       }
-      this.c = priority;
+      this.priority = priority;
       return this;
     }
     /**
@@ -101,7 +102,7 @@ public final class c extends TransportContext {
      */
     @Override
     public TransportContext.Builder setExtras(byte[] extras) {
-      this.b = extras;
+      this.extras = extras;
       return this;
     }
     @Override
@@ -109,19 +110,19 @@ public final class c extends TransportContext {
       // Collects every missing name, so both absent gives "Missing required properties:
       // backendName priority".
       String missing = "";
-      if (this.a == null) {
+      if (this.backendName == null) {
         missing += " backendName";
       }
-      if (this.c == null) {
+      if (this.priority == null) {
         missing += " priority";
       }
       if (!missing.isEmpty()) {
         throw new IllegalStateException("Missing required properties:" + missing);
       }
-      return new c(
-          this.a,
-          this.b,
-          this.c);
+      return new TransportContextValue(
+          this.backendName,
+          this.extras,
+          this.priority);
     }
   }
 
