@@ -44,7 +44,7 @@ public class ActivityManager {
     public void intent(Activity activity, Class targetActivityClass, int animId, boolean destroyCurrentActivity) {
 
         if(!isNavigating) {
-            isNavigating = !isNavigating;
+            isNavigating = true;
 
             // Prevent double clicking
             Handler handler = new Handler();
@@ -73,7 +73,7 @@ public class ActivityManager {
      */
     public void intentWithBundle(Activity activity, Class targetActivityClass, int animId, boolean destroyCurrentActivity, Bundle bundle) {
         if(!isNavigating) {
-            isNavigating = !isNavigating;
+            isNavigating = true;
 
             // Prevent double clicking
             Handler handler = new Handler();
@@ -104,7 +104,7 @@ public class ActivityManager {
     public void intentForYoutube(Activity activity, Class targetActivityClass, String youtubeLink, int animId, boolean destroyCurrentActivity) {
 
         if(!isNavigating) {
-            isNavigating = !isNavigating;
+            isNavigating = true;
 
             // Prevent double clicking
             Handler handler = new Handler();

@@ -231,7 +231,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 	}
 
 	public ArrayList<Integer> getAllFavoriteTvId() {
-		ArrayList<Integer> arrUrl = new ArrayList<Integer>();
+		ArrayList<Integer> favoriteTvIds = new ArrayList<Integer>();
 		try {
 			String table = TABLE_FAVORITE;
 			String[] columns = new String[] { TV_ID };
@@ -249,7 +249,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
 				c1.moveToFirst();
 				while (!c1.isAfterLast()) {
-					arrUrl.add(c1.getInt(c1.getColumnIndex(TV_ID)));
+					favoriteTvIds.add(c1.getInt(c1.getColumnIndex(TV_ID)));
 					c1.moveToNext();
 				}
 
@@ -261,11 +261,11 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
 		}
 
-		return arrUrl;
+		return favoriteTvIds;
 	}
 	
 	public ArrayList<LinkContentElement> getAllLinkByTvId(int id){
-		ArrayList<LinkContentElement> arrTv = new ArrayList<LinkContentElement>();
+		ArrayList<LinkContentElement> links = new ArrayList<LinkContentElement>();
 
 		// The id is an int, so concatenating it cannot break the SQL. Results come highest rating
 		// first.
@@ -275,23 +275,22 @@ public class DatabaseManager extends SQLiteOpenHelper {
 		SQLiteDatabase db = getMyWritableDatabase();
 		Cursor c1 = db.rawQuery(querySelect, null);
 
-		if ((c1 == null || c1.getCount() <= 0)) {
-		} else {
+		if (c1 != null && c1.getCount() > 0) {
 
 			c1.moveToFirst();
 
 			while (!c1.isAfterLast()) {
 
-				LinkContentElement tv = new LinkContentElement();
-				tv.setId(c1.getInt(c1.getColumnIndex(LINK_ID)));
-				tv.setLink(c1.getString(c1.getColumnIndex(LINK_LINK)));
-				tv.setContentId(c1.getInt(c1.getColumnIndex(LINK_CONTENT_ID)));
-				tv.setQuality(c1.getString(c1.getColumnIndex(LINK_QUALITY)));
-				tv.setRating(c1.getInt(c1.getColumnIndex(LINK_RATING)));
-				tv.setCreatedAt(c1.getString(c1.getColumnIndex(LINK_CREATED_AT)));
-				tv.setUpdatedAt(c1.getString(c1.getColumnIndex(LINK_UPDATED_AT)));
+				LinkContentElement link = new LinkContentElement();
+				link.setId(c1.getInt(c1.getColumnIndex(LINK_ID)));
+				link.setLink(c1.getString(c1.getColumnIndex(LINK_LINK)));
+				link.setContentId(c1.getInt(c1.getColumnIndex(LINK_CONTENT_ID)));
+				link.setQuality(c1.getString(c1.getColumnIndex(LINK_QUALITY)));
+				link.setRating(c1.getInt(c1.getColumnIndex(LINK_RATING)));
+				link.setCreatedAt(c1.getString(c1.getColumnIndex(LINK_CREATED_AT)));
+				link.setUpdatedAt(c1.getString(c1.getColumnIndex(LINK_UPDATED_AT)));
 
-				arrTv.add(tv);
+				links.add(link);
 
 				c1.moveToNext();
 			}
@@ -301,11 +300,11 @@ public class DatabaseManager extends SQLiteOpenHelper {
 		this.close();
 		c1.close();
 
-		return arrTv;
+		return links;
 	}
 	
 	public ArrayList<LinkContentWebElement> getAllLinkWebByTvId(int id){
-		ArrayList<LinkContentWebElement> arrTv = new ArrayList<LinkContentWebElement>();
+		ArrayList<LinkContentWebElement> links = new ArrayList<LinkContentWebElement>();
 
 		String querySelect = "SELECT * FROM " + TABLE_LINK_WEB + " WHERE TV_ID" + " = " + id;
 		querySelect += " ORDER BY " + LINK_WEB_RATING + " DESC";
@@ -313,23 +312,22 @@ public class DatabaseManager extends SQLiteOpenHelper {
 		SQLiteDatabase db = getMyWritableDatabase();
 		Cursor c1 = db.rawQuery(querySelect, null);
 
-		if ((c1 == null || c1.getCount() <= 0)) {
-		} else {
+		if (c1 != null && c1.getCount() > 0) {
 
 			c1.moveToFirst();
 
 			while (!c1.isAfterLast()) {
 
-				LinkContentWebElement tv = new LinkContentWebElement();
-				tv.setId(c1.getInt(c1.getColumnIndex(LINK_WEB_ID)));
-				tv.setLink(c1.getString(c1.getColumnIndex(LINK_WEB_LINK)));
-				tv.setContentId(c1.getInt(c1.getColumnIndex(LINK_WEB_CONTENT_ID)));
-				tv.setQuality(c1.getString(c1.getColumnIndex(LINK_WEB_QUALITY)));
-				tv.setRating(c1.getInt(c1.getColumnIndex(LINK_WEB_RATING)));
-				tv.setCreatedAt(c1.getString(c1.getColumnIndex(LINK_WEB_CREATED_AT)));
-				tv.setUpdatedAt(c1.getString(c1.getColumnIndex(LINK_WEB_UPDATED_AT)));
+				LinkContentWebElement link = new LinkContentWebElement();
+				link.setId(c1.getInt(c1.getColumnIndex(LINK_WEB_ID)));
+				link.setLink(c1.getString(c1.getColumnIndex(LINK_WEB_LINK)));
+				link.setContentId(c1.getInt(c1.getColumnIndex(LINK_WEB_CONTENT_ID)));
+				link.setQuality(c1.getString(c1.getColumnIndex(LINK_WEB_QUALITY)));
+				link.setRating(c1.getInt(c1.getColumnIndex(LINK_WEB_RATING)));
+				link.setCreatedAt(c1.getString(c1.getColumnIndex(LINK_WEB_CREATED_AT)));
+				link.setUpdatedAt(c1.getString(c1.getColumnIndex(LINK_WEB_UPDATED_AT)));
 
-				arrTv.add(tv);
+				links.add(link);
 
 				c1.moveToNext();
 			}
@@ -339,7 +337,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 		this.close();
 		c1.close();
 
-		return arrTv;
+		return links;
 	}
 
 	public String getBannerById(int id) {
@@ -838,7 +836,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 		}
 
 		this.close();
-		((c1 == null) ? null : c1).close();
+		c1.close();
 		return result;
 	}
 
@@ -1112,11 +1110,11 @@ public class DatabaseManager extends SQLiteOpenHelper {
 		}
 	}
 
-	public void updateTvViews(int id, int replace) {
+	public void updateTvViews(int id, int views) {
 		SQLiteDatabase db = getMyWritableDatabase();
 
 		ContentValues cv = new ContentValues();
-		cv.put(TV_VIEWS, replace);
+		cv.put(TV_VIEWS, views);
 
 		// In SQLite "==" is the same as "=". Updating an id that does not exist changes no rows
 		// and raises no error.

@@ -48,8 +48,6 @@ public class HTTPConnectionManager {
 
         FormBody body = formBody.build();
 
-        String curResult = "";
-
         Request request = new Request.Builder()
                 .url(urlString)
                 .post(body)
@@ -60,9 +58,7 @@ public class HTTPConnectionManager {
             response.close();
             throw new IOException("Unexpected code "+response);
         }else {
-            curResult = response.body().string();
-
-            result = curResult;
+            result = response.body().string();
         }
 
         return result;

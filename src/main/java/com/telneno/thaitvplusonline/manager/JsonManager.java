@@ -61,10 +61,6 @@ public class JsonManager {
         // previous value stays.
         lastResponse = result;
 
-        if(result != null) {
-            return result;
-        } else {
-            return null;
-        }
+        return result;
     }
 }

@@ -54,10 +54,6 @@ public class PushPopManager {
         this.fragmentManager = this.mainActivity.getSupportFragmentManager();
     }
 
-    public static void popFragment(PushPopManager pushPopManager) {
-        pushPopManager.popBackStack();
-    }
-
     /**
      * Pops every back-stack entry. IllegalStateException, for example after onSaveInstanceState,
      * is logged and ignored.
@@ -91,7 +87,7 @@ public class PushPopManager {
 
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                popFragment(PushPopManager.this);
+                popBackStack();
 
                 // prepare the fragment
                 Fragment fragment = new MainFragment();

@@ -21,13 +21,10 @@ public class SharedPrefManager {
 
     public SharedPreferences.Editor editor;
 
-    /**
-     * Mode 0 is MODE_PRIVATE.
-     */
     public SharedPrefManager(Context context) {
 
         preferences = context.getSharedPreferences(
-                Constant.AppPreferences.PREF_THAIRADIO, 0);
+                Constant.AppPreferences.PREF_THAIRADIO, Context.MODE_PRIVATE);
 
         editor = preferences.edit();
     }
@@ -131,11 +128,7 @@ public class SharedPrefManager {
     }
 
     public int getLastSelectedTab() {
-        int lastSelectedNum = 0;
-
-        lastSelectedNum = preferences.getInt("lastSelectedTab", 0);
-
-        return lastSelectedNum;
+        return preferences.getInt("lastSelectedTab", 0);
     }
 
     public String getLastUpdateNotice() {
@@ -191,19 +184,19 @@ public class SharedPrefManager {
     }
 
     //Current User Data
-    public void setCloseNotification(Context context, boolean isBool) {
+    public void setCloseNotification(Context context, boolean isClosed) {
         // Uses a local editor for that file, not the shared field.
         SharedPreferences.Editor editor = context.getSharedPreferences(
                 "PREFS_USER_CLOSE_NOTI", Context.MODE_PRIVATE).edit();
-        editor.putBoolean("currentPaid", isBool);
+        editor.putBoolean("currentPaid", isClosed);
         editor.commit();
     }
 
-    public void setCurrentPaid(Context context, boolean isBool) {
+    public void setCurrentPaid(Context context, boolean isPaid) {
         SharedPreferences.Editor editor = context.getSharedPreferences(
                 "PREFS_USER_CURRENT_REMOVE_BANNER", Context.MODE_PRIVATE)
                 .edit();
-        editor.putBoolean("currentPaid", isBool);
+        editor.putBoolean("currentPaid", isPaid);
         editor.commit();
     }
 
@@ -229,12 +222,12 @@ public class SharedPrefManager {
         editor.putBoolean("isPlayerOpen", isOpen).commit();
     }
 
-    public void setIsRunableDone(Boolean boolean1) {
-        editor.putBoolean("isRunableDone", boolean1).commit();
+    public void setIsRunableDone(Boolean isDone) {
+        editor.putBoolean("isRunableDone", isDone).commit();
     }
 
-    public void setIsSearchEmptyText(boolean boolean1) {
-        editor.putBoolean("isSearchEmptyText", boolean1).commit();
+    public void setIsSearchEmptyText(boolean isEmpty) {
+        editor.putBoolean("isSearchEmptyText", isEmpty).commit();
     }
 
     public void setIsTimeToShowInterstitial(boolean isShow) {
