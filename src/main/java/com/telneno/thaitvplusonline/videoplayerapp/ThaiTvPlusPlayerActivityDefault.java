@@ -155,25 +155,24 @@ public class ThaiTvPlusPlayerActivityDefault extends AppCompatActivity
         }
 
         final Dialog dialog = new Dialog(this, R.style.Theme_TransparentDialog);
-        dialog.getWindow();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         lp.dimAmount = 0.8f;
         dialog.getWindow().setAttributes(lp);
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         dialog.setContentView(R.layout.listview_dialog);
-        ListView content_dialog = (ListView) dialog.findViewById(R.id.listview_dialog);
-        content_dialog.setFooterDividersEnabled(true);
+        ListView linkListView = (ListView) dialog.findViewById(R.id.listview_dialog);
+        linkListView.setFooterDividersEnabled(true);
         // The empty footer view counts as an extra row after the last web link.
         View bottomView = new View(this);
-        content_dialog.addFooterView(bottomView);
+        linkListView.addFooterView(bottomView);
         ImageView exit_dialog_btn = (ImageView) dialog.findViewById(R.id.close_dialog_friend);
 
         DialogAdapter dialogAdapter = new DialogAdapter(this,
                 contentElement.getLinkContentElements(),
                 contentElement.getLinkContentWebElements());
 
-        content_dialog.setAdapter(dialogAdapter);
+        linkListView.setAdapter(dialogAdapter);
 
         exit_dialog_btn.setOnClickListener(new View.OnClickListener() {
 
@@ -183,7 +182,7 @@ public class ThaiTvPlusPlayerActivityDefault extends AppCompatActivity
             }
         });
 
-        content_dialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        linkListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -293,10 +292,10 @@ public class ThaiTvPlusPlayerActivityDefault extends AppCompatActivity
     }
 
     private void registerNetworkReceiver() {
-        IntentFilter ifi = new IntentFilter();
-        ifi.addCategory(Intent.CATEGORY_DEFAULT);
-        ifi.addAction("network.change.no.connect");
-        ifi.addAction("network.change.has.connect");
+        IntentFilter filter = new IntentFilter();
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addAction("network.change.no.connect");
+        filter.addAction("network.change.has.connect");
 
         networkReceiver = new BroadcastReceiver() {
 
@@ -345,9 +344,9 @@ public class ThaiTvPlusPlayerActivityDefault extends AppCompatActivity
         // flag for non-system actions, or it throws. The two custom actions must reach this
         // receiver from outside the activity, so EXPORTED is used there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(networkReceiver, ifi, RECEIVER_EXPORTED);
+            registerReceiver(networkReceiver, filter, RECEIVER_EXPORTED);
         } else {
-            registerReceiver(networkReceiver, ifi);
+            registerReceiver(networkReceiver, filter);
         }
     }
 
@@ -582,9 +581,9 @@ public class ThaiTvPlusPlayerActivityDefault extends AppCompatActivity
 
                             // linkIndex is zero-based, so the shown link number is linkIndex + 1.
                             // For example, linkIndex 0 shows link 1.
-                            liveText.setText("กำลังเชื่อมต่อ [ลิงค์ที่ " + Integer.parseInt(String.valueOf(linkIndex + 1)) + "] ... " + TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished));
+                            liveText.setText("กำลังเชื่อมต่อ [ลิงค์ที่ " + (linkIndex + 1) + "] ... " + TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished));
                         } else {
-                            liveText.setText("กำลังเชื่อมต่อ [ลิงค์ที่ " + Integer.parseInt(String.valueOf(linkIndex + 1)) + "] ...");
+                            liveText.setText("กำลังเชื่อมต่อ [ลิงค์ที่ " + (linkIndex + 1) + "] ...");
                         }
                     }
                 }
@@ -689,14 +688,10 @@ public class ThaiTvPlusPlayerActivityDefault extends AppCompatActivity
 
     @Override
     public void onAPIRequestResultArray(int requestCode, JSONArray result) {
-        String tag = Constant.Application.SECRET_KEY_TV;
-        String message = "onAPIRequestResultArray : " + result.toString();
     }
 
     @Override
     public void onAPIRequestResultObject(int requestCode, JSONObject result) {
-        String tag = Constant.Application.SECRET_KEY_TV;
-        String message = "onAPIRequestResultObject : " + result.toString();
     }
 
     /**
@@ -899,10 +894,6 @@ public class ThaiTvPlusPlayerActivityDefault extends AppCompatActivity
             bottomLayout.setVisibility(View.GONE);
             headerLayout.setVisibility(View.GONE);
 
-            if (videoControllerView != null) {
-                videoControllerView.isShowing();
-            }
-
             hideSystemUi();
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
@@ -911,7 +902,7 @@ public class ThaiTvPlusPlayerActivityDefault extends AppCompatActivity
         // timers and the banner setup still happen.
         try {
             videoOverlay.setVisibility(View.VISIBLE);
-            videoLayout.setBackgroundColor(Color.parseColor("#000000"));
+            videoLayout.setBackgroundColor(Color.BLACK);
             showControls = true;
 
             loadLinks();
@@ -1269,7 +1260,6 @@ public class ThaiTvPlusPlayerActivityDefault extends AppCompatActivity
             contentElement.getLinkContentElements().get(j).setSelect(false);
         }
 
-        String positionInfo = "position = " + position + " | size = " + contentElement.getLinkContentElements().size();
         contentElement.getLinkContentElements().get(position).setSelect(true);
 
         surfaceView.setVisibility(View.GONE);
@@ -1339,7 +1329,7 @@ public class ThaiTvPlusPlayerActivityDefault extends AppCompatActivity
         mediaPlayer.setOnPreparedListener(this);
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mp, int what, int extra) {
                 return false;
             }
         });
@@ -1425,25 +1415,25 @@ public class ThaiTvPlusPlayerActivityDefault extends AppCompatActivity
      * The newest holder is kept, so a player created later can attach to it in onPrepared.
      */
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
-        surfaceHolder = surfaceholder;
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        surfaceHolder = holder;
 
         if (mediaPlayer != null) {
-            mediaPlayer.setDisplay(surfaceholder);
+            mediaPlayer.setDisplay(holder);
         }
     }
 
     @Override
-    public void surfaceCreated(SurfaceHolder surfaceholder) {
-        surfaceHolder = surfaceholder;
+    public void surfaceCreated(SurfaceHolder holder) {
+        surfaceHolder = holder;
 
         if (mediaPlayer != null) {
-            mediaPlayer.setDisplay(surfaceholder);
+            mediaPlayer.setDisplay(holder);
         }
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder surfaceholder) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
     }
 
     @Override
@@ -1500,10 +1490,6 @@ public class ThaiTvPlusPlayerActivityDefault extends AppCompatActivity
                 // and set to true again by playContent, so the banner reload in AdsTimerTask stays
                 // idle while the pre-roll runs.
                 if (!isPaid && sharedPrefManager.getIsTimeToShowedInterstitial()) {
-                    if (mVideoPlayerController != null) {
-                        mVideoPlayerController = null;
-                    }
-
                     mVideoPlayerController = new VideoPlayerController(ThaiTvPlusPlayerActivityDefault.this,
                             ThaiTvPlusPlayerActivityDefault.this,
                             videoPlayerWithAdPlayback,
@@ -1528,9 +1514,7 @@ public class ThaiTvPlusPlayerActivityDefault extends AppCompatActivity
 
         @Override
         protected void onCancelled() {
-            if (decrypting) {
-                decrypting = false;
-            }
+            decrypting = false;
         }
 
         @Override
@@ -1588,9 +1572,7 @@ public class ThaiTvPlusPlayerActivityDefault extends AppCompatActivity
 
         @Override
         protected void onCancelled() {
-            if (decrypting) {
-                decrypting = false;
-            }
+            decrypting = false;
         }
 
         @Override
@@ -1662,7 +1644,7 @@ public class ThaiTvPlusPlayerActivityDefault extends AppCompatActivity
     }
 
     @Override
-    public void seekTo(long i) {
+    public void seekTo(long pos) {
     }
 
     /**

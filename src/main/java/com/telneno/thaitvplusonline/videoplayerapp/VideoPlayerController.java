@@ -44,8 +44,8 @@ public class VideoPlayerController implements AdErrorEvent.AdErrorListener,
      * must all be set before requestAds runs.
      */
     public VideoPlayerController(Context context, OnAdsCompleteListener adsCompleteListener,
-                                 VideoPlayerWithAdPlayback videoPlayer, ImageButton btnFullScreen,
-                                 ImageView btnPlay, ProgressBar pbLoading, View overlayView,
+                                 VideoPlayerWithAdPlayback videoPlayer, ImageButton playButton,
+                                 ImageView thumbImage, ProgressBar pbLoading, View overlayView,
                                  boolean useTestVideo, String adsVideoUrl, String contentVideoUrl) {
 
         this.videoPlayer = videoPlayer;
@@ -86,8 +86,8 @@ public class VideoPlayerController implements AdErrorEvent.AdErrorListener,
         adsLoader.addAdErrorListener(this);
         adsLoader.addAdsLoadedListener(this);
 
-        btnFullScreen.setVisibility(View.GONE);
-        btnPlay.setVisibility(View.GONE);
+        playButton.setVisibility(View.GONE);
+        thumbImage.setVisibility(View.GONE);
         // display progress bar while preparing videoPlayer (1 of 3)
         this.progressBar.setVisibility(View.VISIBLE);
         requestAds();
