@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity implements APIRequestTask.AP
 
         PushPopManager.getINSTANCE(this).onMainSelected(Constant.FragmentTag.TAG_MAIN);
 
-        registerReceiver2();
+        registerActionReceiver();
 
         connectionChangeReceiver = new ConnectionChangeReceiver();
         IntentFilter connectivityFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity implements APIRequestTask.AP
         super.onDestroy();
     }
 
-    private void registerReceiver2() {
+    private void registerActionReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addAction(ACTION_TYPE);
@@ -385,8 +385,8 @@ public class MainActivity extends AppCompatActivity implements APIRequestTask.AP
     }
 
     @Override
-    public void onCustomTvGeneratorFinish(ArrayList<TVContentElement> mAppElements) {
-        if (mAppElements != null) {
+    public void onCustomTvGeneratorFinish(ArrayList<TVContentElement> tvContentElements) {
+        if (tvContentElements != null) {
             sendDownloadBroadcast(DOWNLOAD_CONTENT_DONE);
             // Top Hits and Favourites reload on UPDATE_USER_ONLINE_DONE only.
             requestUserOnline();

@@ -29,10 +29,6 @@ public abstract class BaseFragment extends Fragment {
     public SharedPrefManager sPref;
     public PushPopManager mPushPopManager;
     public DatabaseManager mDB;
-    private boolean setResumeGuard(boolean x) {
-        this.resumeGuard = x;
-        return x;
-    }
 
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
@@ -66,7 +62,7 @@ public abstract class BaseFragment extends Fragment {
             doResume();
             this.handler.postDelayed(new Runnable() {
                 public void run() {
-                    BaseFragment.this.setResumeGuard(false);
+                    BaseFragment.this.resumeGuard = false;
                 }
             }, 100);
         }

@@ -82,7 +82,7 @@ public class ChannelFavoriteFragment extends BaseFragment
 		super.onActivityCreated(savedInstanceState);
 
 		// Pull-to-refresh is configured but left disabled; nothing shown here enables it.
-		swipeRefreshLayout.setView(listView, Constant.SwipeRefreshLayoutTyoe.SWIPE_LISTVIEW);
+		swipeRefreshLayout.setView(listView, Constant.SwipeRefreshLayoutType.SWIPE_LISTVIEW);
 		swipeRefreshLayout.setOnRefreshListener(this);
 		swipeRefreshLayout.setColorScheme(R.color.load1, R.color.load2, R.color.load3, R.color.load4);
 		swipeRefreshLayout.setEnabled(false);
@@ -169,7 +169,6 @@ public class ChannelFavoriteFragment extends BaseFragment
 	}
 
 	public void onScrollEnded() {
-		new StringBuilder().append("fee eww : ").append(getOffset()).append(" | ").append(totalCount);
 		// loadingMore lets one load through at a time; it is reset only after loadDelay in
 		// updateAdapter.
 		if (!loadingMore && getOffset() < totalCount) {
@@ -266,7 +265,6 @@ public class ChannelFavoriteFragment extends BaseFragment
 			updateAdapter();
 			// offset counts every row in allItems, e.g. 3 after the third load.
 			setOffset(favorites.size());
-			new StringBuilder().append("contentData size : ").append(favorites.size());
 		}catch (Exception ex) {
 			Toast.makeText(getActivity(), "ไม่สามารถโหลดข้อมูลได้ในขณะนี้ กรุณาตรวจสอบสัญญาณอินเทอร์เน็ตของท่าน แล้วลองใหม่อีกครั้ง", Toast.LENGTH_LONG).show();
 		}

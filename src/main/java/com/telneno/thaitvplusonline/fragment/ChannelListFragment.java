@@ -58,8 +58,7 @@ public class ChannelListFragment extends BaseFragment implements AbsListView.OnS
 
 
     public static ChannelListFragment newInstance() {
-        ChannelListFragment fm = new ChannelListFragment();
-        return fm;
+        return new ChannelListFragment();
     }
 
     @Nullable
@@ -76,7 +75,7 @@ public class ChannelListFragment extends BaseFragment implements AbsListView.OnS
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        swipeRefreshLayout.setView(listView, Constant.SwipeRefreshLayoutTyoe.SWIPE_LISTVIEW);
+        swipeRefreshLayout.setView(listView, Constant.SwipeRefreshLayoutType.SWIPE_LISTVIEW);
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorScheme(R.color.load1, R.color.load2, R.color.load3, R.color.load4);
         listView.setOnScrollListener(this);
@@ -84,7 +83,7 @@ public class ChannelListFragment extends BaseFragment implements AbsListView.OnS
         // A rebuilt view gets the adapter that this fragment kept.
         listView.setAdapter(isSearching ? searchAdapter : adapter);
         loadInitialData();
-        registerReceiver2();
+        registerBroadcastReceiver();
     }
 
     @Override
@@ -93,7 +92,7 @@ public class ChannelListFragment extends BaseFragment implements AbsListView.OnS
         super.onDestroyView();
     }
 
-    private void registerReceiver2(){
+    private void registerBroadcastReceiver(){
         IntentFilter filter = new IntentFilter();
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addAction(MainActivity.DOWNLOAD_TYPE);
@@ -152,7 +151,7 @@ public class ChannelListFragment extends BaseFragment implements AbsListView.OnS
 
         // From API 33 a runtime receiver must declare whether it is exported. Not exported limits
         // delivery to broadcasts sent by this app.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(receiver, filter);
@@ -222,7 +221,6 @@ public class ChannelListFragment extends BaseFragment implements AbsListView.OnS
     private void loadInitialData() {
         // A total of 0 means there is nothing to page, so no query runs.
         totalCount = mDB.getTvContentTotal();
-        String MAX_ITEM = "MAX_ITEM : " + totalCount;
         if (totalCount > 0) {
             loadTvContent();
         } else {
@@ -243,7 +241,6 @@ public class ChannelListFragment extends BaseFragment implements AbsListView.OnS
         tvContentData.addAll(tvContentList);
         updateAdapter();
         setLoadedCount(tvContentData.size());
-        String contentDataSize = "contentData size : " + tvContentData.size();
     }
 
     private void updateAdapter() {
@@ -308,7 +305,7 @@ public class ChannelListFragment extends BaseFragment implements AbsListView.OnS
     }
 
 
-    public class ItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+    public class ItemClickListener implements AdapterView.OnItemClickListener {
         public ItemClickListener() {
         }
 

@@ -76,8 +76,8 @@ public class ChannelTopHitzFragment extends BaseFragment
 		}, 500);
 	}
 
-	private void setLoadedCount(int i) {
-		loadedCount = i;
+	private void setLoadedCount(int count) {
+		loadedCount = count;
 	}
 
 	private void registerBroadcastReceiver() {
@@ -170,10 +170,6 @@ public class ChannelTopHitzFragment extends BaseFragment
 		// This runs after updateAdapter, so the adapter is created only while the count is still 0
 		// on the first load.
 		setLoadedCount(contentItems.size());
-
-		new StringBuilder()
-				.append("contentData size : ")
-				.append(contentItems.size());
 	}
 
 	private void updateAdapter() {
@@ -207,7 +203,7 @@ public class ChannelTopHitzFragment extends BaseFragment
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		swipeRefreshLayout.setView(listView, Constant.SwipeRefreshLayoutTyoe.SWIPE_LISTVIEW);
+		swipeRefreshLayout.setView(listView, Constant.SwipeRefreshLayoutType.SWIPE_LISTVIEW);
 		swipeRefreshLayout.setOnRefreshListener(this);
 		swipeRefreshLayout.setColorScheme(R.color.load1, R.color.load2,
 				R.color.load3, R.color.load4);
@@ -269,7 +265,7 @@ public class ChannelTopHitzFragment extends BaseFragment
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView absListView, int i) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 
 	}
 
@@ -307,7 +303,7 @@ public class ChannelTopHitzFragment extends BaseFragment
 	public class ItemClickListener implements  AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView adapterView, View view, int position, long l) {
+		public void onItemClick(AdapterView adapterView, View view, int position, long id) {
 			// The position is stored before the network check, so a later PLAYER_TYPE_TOP
 			// broadcast opens this item.
 			selectedPosition = position;

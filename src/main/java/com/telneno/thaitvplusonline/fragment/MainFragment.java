@@ -98,7 +98,7 @@ public class MainFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         try {
-            favoriteIdList = mDB. getAllFavoriteTvId();
+            favoriteIdList = mDB.getAllFavoriteTvId();
         } catch (Exception e) {
             Log.e(Constant.Application.TAG, e.getMessage());
         }
@@ -236,7 +236,7 @@ public class MainFragment extends BaseFragment {
                 String action = intent.getAction();
                 String type;
 
-                if (action.equalsIgnoreCase((MainActivity.ACTION_TYPE))) {
+                if (action.equalsIgnoreCase(MainActivity.ACTION_TYPE)) {
                     type = intent.getStringExtra(MainActivity.KEY_TYPE);
 
                     if (type.equalsIgnoreCase(Constant.BROADCAST_TYPE.HOME_TYPE)) {

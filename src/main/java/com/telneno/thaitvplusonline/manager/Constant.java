@@ -180,7 +180,7 @@ public class Constant {
 
     }
 
-    public static class SwipeRefreshLayoutTyoe {
+    public static class SwipeRefreshLayoutType {
         public static int SWIPE_LISTVIEW = 2;
     }
 

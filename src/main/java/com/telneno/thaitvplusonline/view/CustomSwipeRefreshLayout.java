@@ -7,6 +7,8 @@ import android.widget.ScrollView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.telneno.thaitvplusonline.manager.Constant;
+
 /**
  * Pull-to-refresh only starts when canChildScrollUp returns false. The registered child decides
  * that.
@@ -68,7 +70,7 @@ public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
                 // getChildAt(0) is the first attached row. On an empty list it is null, and the
                 // exception falls to the catch, giving false. The list is at its top only when that
                 // row is the first one.
-                if (scrollMode == 2) {
+                if (scrollMode == Constant.SwipeRefreshLayoutType.SWIPE_LISTVIEW) {
                     return listView == null || listView.getFirstVisiblePosition() == 0 && listView.getChildAt(0).getTop() == 0 ? false : true;
                 } else {
                     return false;
