@@ -103,7 +103,7 @@ public abstract class CustomTwoWaysDialog {
                     // The callback runs before dismissal, so it still sees the dialog open;
                     // dismissing does not trigger the cancel listener.
                     onClickSubmit();
-                    getDialog(CustomTwoWaysDialog.this).dismiss();
+                    dialog.dismiss();
                 }
             });
         } else {
@@ -116,7 +116,7 @@ public abstract class CustomTwoWaysDialog {
                 @Override
                 public void onClick(View v) {
                     onClickCancel();
-                    getDialog(CustomTwoWaysDialog.this).dismiss();
+                    dialog.dismiss();
                 }
             });
         } else {
@@ -124,13 +124,6 @@ public abstract class CustomTwoWaysDialog {
         }
 
         this.dialog.show();
-    }
-
-    /**
-     * Static accessor, used from the click listeners to reach the current dialog field.
-     */
-    public static Dialog getDialog(CustomTwoWaysDialog customTwoWaysDialog) {
-        return customTwoWaysDialog.dialog;
     }
 
 }

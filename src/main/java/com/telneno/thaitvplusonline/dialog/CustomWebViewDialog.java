@@ -89,7 +89,7 @@ public abstract class CustomWebViewDialog {
         // The page loaded is always the constant notice URL; the url field only decides whether
         // the button works.
         webView.loadUrl(Constant.Link.URL_SHOW_NOTICE);
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
         webView.setWebViewClient(new WebViewClient() {
@@ -126,7 +126,7 @@ public abstract class CustomWebViewDialog {
                 public void onClick(View v) {
                     onClickSubmit();
                     // Runs after onClickSubmit, so the callback sees the dialog still open.
-                    getDialog(CustomWebViewDialog.this).dismiss();
+                    dialog.dismiss();
                 }
             });
         } else {
@@ -134,10 +134,6 @@ public abstract class CustomWebViewDialog {
         }
 
         this.dialog.show();
-    }
-
-    public static Dialog getDialog(CustomWebViewDialog customTwoWaysDialog) {
-        return customTwoWaysDialog.dialog;
     }
 
 }

@@ -102,17 +102,16 @@ public class APIRequestTask extends AsyncTask<String, Void, String> {
 	@Override
 	public void onCancelled() {
 		super.onCancelled();
-		final APIRequestTask thisObj = APIRequestTask.this;
 		// The error callback and dialog dismissal run 250 ms later on this thread, matching the
 		// delay used for results.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				if (!searchMode) {
-					thisObj.callbacks.onAPIRequestError(requestId);
+					callbacks.onAPIRequestError(requestId);
 				} else {
-					thisObj.searchCallbacks.onAPIRequestError(requestId);
+					searchCallbacks.onAPIRequestError(requestId);
 				}
-				thisObj.dismissDialog();
+				dismissDialog();
 			}
 		}, 250);
 	}
@@ -132,19 +131,9 @@ public class APIRequestTask extends AsyncTask<String, Void, String> {
 	@Override
 	public String doInBackground(String... params) {
 		try {
-			String json = null;
-			String jsonString = null;
-
-			json = JsonManager.getInstance(context).getJSONObjectAPI(apiUrl,
-					this.params);
-
-			jsonString = json;
 			// A null body is passed on, and onPostExecute reports it as an error.
-			if (jsonString != null) {
-				return jsonString;
-			} else {
-				return null;
-			}
+			return JsonManager.getInstance(context).getJSONObjectAPI(apiUrl,
+					this.params);
 		} catch (Exception e) {
 			// cancel(true) makes AsyncTask run onCancelled instead of onPostExecute, so a thrown
 			// fetch is reported as onAPIRequestError.
@@ -157,12 +146,11 @@ public class APIRequestTask extends AsyncTask<String, Void, String> {
 	@Override
 	public void onPostExecute(final String result) {
 		super.onPostExecute(result);
-		final APIRequestTask thisObj = APIRequestTask.this;
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 
 				// The dialog is closed before any callback runs.
-				thisObj.dismissDialog();
+				dismissDialog();
 				if (result != null) {
 					try {
 						

@@ -26,7 +26,7 @@ public class TVContentGeneratorTask extends AsyncTask<String, Void, ArrayList<TV
 
 		public void onCustomViewGeneratorStart();
 
-		public void onCustomTvGeneratorFinish(ArrayList<TVContentElement> mAppElements);
+		public void onCustomTvGeneratorFinish(ArrayList<TVContentElement> tvContentElements);
 
 		public void onCustomViewGeneratorError();
 	}
@@ -42,10 +42,10 @@ public class TVContentGeneratorTask extends AsyncTask<String, Void, ArrayList<TV
 		this.jsonObject = jsonObject;
 	}
 	
-	public TVContentGeneratorTask(Activity activity,CustomViewGeneratorCallbacks callbacks, JSONArray jsonObject,boolean updateExisting) {
+	public TVContentGeneratorTask(Activity activity,CustomViewGeneratorCallbacks callbacks, JSONArray jsonArray,boolean updateExisting) {
 		this.updateExisting = updateExisting;
 		this.callbacks = callbacks;
-		this.jsonArray = jsonObject;
+		this.jsonArray = jsonArray;
 		databaseManager = DatabaseManager.getInstance(activity);
 	}
 
@@ -84,16 +84,16 @@ public class TVContentGeneratorTask extends AsyncTask<String, Void, ArrayList<TV
 		ArrayList<LinkContentElement> linkContentElementArray = new ArrayList<LinkContentElement>();
 		
 		for(int j = 0; j < jsonArrayLinkContent.length(); j++){
-			LinkContentElement linkConent = new LinkContentElement();
+			LinkContentElement linkContent = new LinkContentElement();
 			JSONObject linkObj = jsonArrayLinkContent.getJSONObject(j);
-			linkConent.setQuality(linkObj.getString("quality"));
-			linkConent.setId(linkObj.getInt("id"));
-			linkConent.setCreatedAt(linkObj.getString("created_at"));
-			linkConent.setUpdatedAt(linkObj.getString("updated_at"));
-			linkConent.setRating(linkObj.getInt("rating"));
-			linkConent.setContentId(linkObj.getInt("content_id"));
-			linkConent.setLink(linkObj.getString("link"));
-			linkContentElementArray.add(linkConent);
+			linkContent.setQuality(linkObj.getString("quality"));
+			linkContent.setId(linkObj.getInt("id"));
+			linkContent.setCreatedAt(linkObj.getString("created_at"));
+			linkContent.setUpdatedAt(linkObj.getString("updated_at"));
+			linkContent.setRating(linkObj.getInt("rating"));
+			linkContent.setContentId(linkObj.getInt("content_id"));
+			linkContent.setLink(linkObj.getString("link"));
+			linkContentElementArray.add(linkContent);
 			
 		}
 		
@@ -104,16 +104,16 @@ public class TVContentGeneratorTask extends AsyncTask<String, Void, ArrayList<TV
 		ArrayList<LinkContentWebElement> linkContentWebElementArray = new ArrayList<LinkContentWebElement>();
 		
 		for(int j = 0; j < jsonArrayLinkWebContent.length(); j++){
-			LinkContentWebElement linkWebConent = new LinkContentWebElement();
+			LinkContentWebElement linkWebContent = new LinkContentWebElement();
 			JSONObject linkObj = jsonArrayLinkWebContent.getJSONObject(j);
-			linkWebConent.setQuality(linkObj.getString("quality"));
-			linkWebConent.setId(linkObj.getInt("id"));
-			linkWebConent.setCreatedAt(linkObj.getString("created_at"));
-			linkWebConent.setUpdatedAt(linkObj.getString("updated_at"));
-			linkWebConent.setRating(linkObj.getInt("rating"));
-			linkWebConent.setContentId(linkObj.getInt("content_id"));
-			linkWebConent.setLink(linkObj.getString("link"));
-			linkContentWebElementArray.add(linkWebConent);
+			linkWebContent.setQuality(linkObj.getString("quality"));
+			linkWebContent.setId(linkObj.getInt("id"));
+			linkWebContent.setCreatedAt(linkObj.getString("created_at"));
+			linkWebContent.setUpdatedAt(linkObj.getString("updated_at"));
+			linkWebContent.setRating(linkObj.getInt("rating"));
+			linkWebContent.setContentId(linkObj.getInt("content_id"));
+			linkWebContent.setLink(linkObj.getString("link"));
+			linkContentWebElementArray.add(linkWebContent);
 		}
 		
 		elm.setLinkContentWebElements(linkContentWebElementArray);

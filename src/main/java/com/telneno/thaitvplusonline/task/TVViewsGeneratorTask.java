@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TVViewsGeneratorTask extends AsyncTask<String, Void, ArrayList<TVViewsDataElement>> {
-	public static String TAG = "TVContentGeneratorTask";
+	public static String TAG = TVViewsGeneratorTask.class.getSimpleName();
 
 	public interface CustomViewGeneratorCallbacks {
 
@@ -35,10 +35,10 @@ public class TVViewsGeneratorTask extends AsyncTask<String, Void, ArrayList<TVVi
 		this.jsonObject = jsonObject;
 	}
 	
-	public TVViewsGeneratorTask(Activity activity,CustomViewGeneratorCallbacks callbacks, JSONArray jsonObject,boolean forceUpdate) {
+	public TVViewsGeneratorTask(Activity activity,CustomViewGeneratorCallbacks callbacks, JSONArray jsonArray,boolean forceUpdate) {
 		this.forceUpdate = forceUpdate;
 		this.callbacks = callbacks;
-		this.jsonArray = jsonObject;
+		this.jsonArray = jsonArray;
 		databaseManager = DatabaseManager.getInstance(activity);
 	}
 
@@ -89,10 +89,6 @@ public class TVViewsGeneratorTask extends AsyncTask<String, Void, ArrayList<TVVi
 	@Override
 	public void onPostExecute(ArrayList<TVViewsDataElement> result) {
 		super.onPostExecute(result);
-		if(result != null){
-			callbacks.onCustomViewsGeneratorFinish();
-		}else{
-			callbacks.onCustomViewsGeneratorFinish();
-		}
+		callbacks.onCustomViewsGeneratorFinish();
 	}
 }

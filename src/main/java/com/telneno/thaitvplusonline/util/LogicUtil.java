@@ -6,7 +6,6 @@ public class LogicUtil {
      * The literal text "null", in any letter case, counts as no value, just like null or empty.
      */
     public static boolean isValuedString(String content) {
-        if (content != null && !content.isEmpty() && !content.equalsIgnoreCase("null")) return true;
-        else return false;
+        return content != null && !content.isEmpty() && !content.equalsIgnoreCase("null");
     }
 }

@@ -47,11 +47,10 @@ public final class RatioImageView extends AppCompatImageView {
             final int defaultRatio = 1;
             final boolean defaultLockHeight = false;
 
-            // styleable indices: 0 = lock height, 1 = ratio
-            this.ratio = attrsArray.getFloat(1,
+            this.ratio = attrsArray.getFloat(R.styleable.RatioImageView_ratio,
                     defaultRatio);
             this.lockHeight = attrsArray.getBoolean(
-                    0, defaultLockHeight);
+                    R.styleable.RatioImageView_lockHeight, defaultLockHeight);
         } finally {
             attrsArray.recycle();
         }
